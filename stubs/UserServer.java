@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class UserServer implements HttpHandler {
 
+	private static final Pattern USER_NAME = Pattern.compile("<userName>([^<]*)<");
 	private final String user;
 	private final String password;
 	private final Map<String, String> users = new LinkedHashMap<String, String>();
@@ -92,7 +93,7 @@ public class UserServer implements HttpHandler {
 			return true;
 		}
 		for (Map.Entry<String, String> entry : passwords.entrySet()) {
-			Matcher userName = Pattern.compile("<userName>([^<]*)<").matcher(users.get(entry.getKey()));
+			Matcher userName = USER_NAME.matcher(users.get(entry.getKey()));
 			if (userName.find() && basic(userName.group(1), entry.getValue()).equals(authorization)) {
 				return true;
 			}

@@ -42,6 +42,11 @@ public class UserRestClientTest {
 		return new UserRestClient(url, userName, password).listUsers(null, null, null, null, 1, 10).getStatusCode();
 	}
 
+	private void assertOnlyPasswordLetsIn(String userName, String password) {
+		assertEquals(200, listStatus(userName, password));
+		assertEquals(401, listStatus(userName, "other"));
+	}
+
 	@Test
 	public void createThenRetrieve() {
 		Person created = create("alice");
@@ -69,16 +74,14 @@ public class UserRestClientTest {
 	public void passwordUpdateLetsUserIn() {
 		Person person = create("dave");
 		assertEquals(204, client.passwordUpdate(person.getInum(), "pw1").getStatusCode());
-		assertEquals(200, listStatus("dave", "pw1"));
-		assertEquals(401, listStatus("dave", "other"));
+		assertOnlyPasswordLetsIn("dave", "pw1");
 	}
 
 	@Test
 	public void updatePasswordWithTokenLetsUserIn() {
 		Person person = create("erin");
 		assertEquals(204, client.updatePassword(person.getInum(), "pw2").getStatusCode());
-		assertEquals(200, listStatus("erin", "pw2"));
-		assertEquals(401, listStatus("erin", "other"));
+		assertOnlyPasswordLetsIn("erin", "pw2");
 	}
 
 	@Test
